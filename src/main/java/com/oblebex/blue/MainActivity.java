@@ -138,7 +138,7 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 	
 			Emoji2Share.Size oldSize = Size.values()[mSharedPrefs.getInt(Preferences.KEY_SIZE, 2)];
 			Editor prefsEditor = mSharedPrefs.edit();
-			prefsEditor.putInt(Preferences.KEY_SIZE, Size.Large.ordinal());
+			prefsEditor.putInt(Preferences.KEY_SIZE, oldSize.ordinal());
 			mSharedPrefs.getBoolean(Preferences.KEY_BLACK_BG, false);
 	
 			prefsEditor.commit();
