@@ -51,7 +51,7 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 	private EmojiSetsAdapter mAdapter;
 	private SharedPreferences mSharedPrefs;
 	private int darkColor;
-	private int lighColor;
+	private int lightColor;
 		
 	
 	
@@ -70,7 +70,7 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 		setContentView(R.layout.activity_main);//after setTheme
 
         darkColor = getResources().getColor(R.color.dark_color);
-        lighColor = getResources().getColor(R.color.light_color);
+        lightColor = getResources().getColor(R.color.light_color);
 
 		ActionBar actionbar = getSupportActionBar();
 		actionbar.setDisplayShowHomeEnabled(false);
@@ -100,7 +100,7 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 			mPager.setAdapter(mAdapter);           
 
         // Matches the theme chosen above: dark_color on a black background, light_color otherwise.
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getIsBlackBackground() ? darkColor : lighColor));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getIsBlackBackground() ? darkColor : lightColor));
 
         AppRater.app_launched(this);
 
