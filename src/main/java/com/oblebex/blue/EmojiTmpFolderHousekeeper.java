@@ -21,7 +21,7 @@ public class EmojiTmpFolderHousekeeper extends AsyncTask<Void, Void, Void> {
 	}
 
 	/** True on a first run, and when a day has passed since the last cleanup. */
-	public boolean isTimetoDeleteOldFiles() {
+	public boolean isTimeToDeleteOldFiles() {
 		return System.currentTimeMillis() - mSharedPrefs.getLong(Preferences.KEY_OLD_FILES_DELETE_TIME, 0) >= DELETE_INTERVAL;
 	}
 

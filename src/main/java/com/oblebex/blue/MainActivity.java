@@ -114,8 +114,7 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 	      // and the Flurry session below still starts.
 	      try{
 	    	  EmojiTmpFolderHousekeeper task = new EmojiTmpFolderHousekeeper(this);
-	    	  boolean timeToDeleteOldFiles = task.isTimetoDeleteOldFiles();
-	    	  if(timeToDeleteOldFiles){//should add a progress bar.
+	    	  if(task.isTimeToDeleteOldFiles()){//should add a progress bar.
 	    		  task.execute();
 	    	  }
 	      }catch(IOException e){
