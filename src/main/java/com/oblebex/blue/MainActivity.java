@@ -173,8 +173,6 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 	     */
 	    @Override
 	    public boolean onOptionsItemSelected(MenuItem item) {
-	    	String url;
-	    	String URI;
 	    		    	
 	    	Editor prefsEditor = mSharedPrefs.edit();
 	    	
@@ -198,19 +196,16 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 			if (item.getItemId() == R.id.requestEmoji) {
 				FlurryAgent.onEvent("RequestEmoji", null);
 				
-				URI = "mailto:" + EMAIL + "?subject=Request Emoji" + "&body=";
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				Uri data = Uri.parse(URI);
-				intent.setData(data);
+				intent.setData(Uri.parse("mailto:" + EMAIL + "?subject=Request Emoji" + "&body="));
 				startActivity(intent);
 			}
 	
 	    	// The twitter item opens WEBSITE and logs the "Website" event.
 	    	if (item.getItemId() == R.id.twitter) {
 	    		FlurryAgent.onEvent("Website", null);
-	    		url = WEBSITE;
 	    		Intent i = new Intent(Intent.ACTION_VIEW);
-	    		i.setData(Uri.parse(url));
+	    		i.setData(Uri.parse(WEBSITE));
 	    		startActivity(i);
 	    	}
 	
@@ -227,8 +222,7 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 	    }
 	    
 	    public boolean getIsBlackBackground(){
-			boolean darkBg = mSharedPrefs.getBoolean(Preferences.KEY_BLACK_BG, false);
-			return darkBg;
+			return mSharedPrefs.getBoolean(Preferences.KEY_BLACK_BG, false);
 		}
 	    
 	    /**
@@ -305,7 +299,7 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 			
 			// The text is APP_EMAIL_BODY, a blank line, then MARKET_NAME followed by APP_NAME as
 			// the store link.
-			final Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+			final Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, APP_TITLE + APP_EMAIL_SUBJECT);
