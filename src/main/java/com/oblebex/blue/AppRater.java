@@ -9,9 +9,6 @@ import android.net.Uri;
 /** Asks for a rating once the app has been launched often enough over enough days. */
 public class AppRater {
 
-	private static final String APP_TITLE = "Blue Smileys";
-	private static final String APP_NAME = "com.oblebex.blue";
-
 	private static final int LAUNCHES_UNTIL_PROMPT = 7;
 	private static final int DAYS_UNTIL_PROMPT = 3;
 
@@ -36,11 +33,11 @@ public class AppRater {
 
 	private static void showRateDialog(final Context context, final SharedPreferences prefs) {
 		new AlertDialog.Builder(context)
-				.setTitle("Rate " + APP_TITLE)
-				.setMessage("If you enjoy " + APP_TITLE + ", please rate it. Thanks!")
-				.setPositiveButton("Rate " + APP_TITLE, (dialog, which) -> {
+				.setTitle("Rate " + MainActivity.APP_TITLE)
+				.setMessage("If you enjoy " + MainActivity.APP_TITLE + ", please rate it. Thanks!")
+				.setPositiveButton("Rate " + MainActivity.APP_TITLE, (dialog, which) -> {
 					prefs.edit().putBoolean(KEY_DONT_SHOW_AGAIN, true).commit();
-					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_NAME)));
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MainActivity.APP_NAME)));
 				})
 				.setNeutralButton("Remind me later", null)
 				.setNegativeButton("No, thanks", (dialog, which) -> prefs.edit().putBoolean(KEY_DONT_SHOW_AGAIN, true).commit())

@@ -37,8 +37,8 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 
 	private static final String EMAIL = "contact@tailspinapps.example";
 	private static final String WEBSITE = "http://www.contosolabs.example";
-	private static final String APP_NAME = "com.oblebex.blue";
-	private static final String APP_TITLE = "Blue Smileys";
+	static final String APP_NAME = "com.oblebex.blue";
+	static final String APP_TITLE = "Blue Smileys";
 	private static final String MARKET_NAME = "https://market.android.com/details?id=";
 
 	private static final String APP_EMAIL_SUBJECT = ", Just Smile!";
