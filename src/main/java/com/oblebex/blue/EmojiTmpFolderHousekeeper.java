@@ -3,6 +3,7 @@ package com.oblebex.blue;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,7 +11,7 @@ import java.io.IOException;
 /** Deletes the PNGs left in the temp folder by earlier shares, at most once a day. */
 public class EmojiTmpFolderHousekeeper extends AsyncTask<Void, Void, Void> {
 
-	private static final long DELETE_INTERVAL = 24 * 60 * 60 * 1000L;
+	private static final long DELETE_INTERVAL = DateUtils.DAY_IN_MILLIS;
 
 	private final File mFolder;
 	private final SharedPreferences mSharedPrefs;
