@@ -46,15 +46,20 @@ public class EmojiSetFragment extends Fragment {
 		mGrid.setNumColumns(GridView.AUTO_FIT);
 		mGrid.setColumnWidth(edge);
 		try {
-			mGrid.setAdapter(new ArrayAdapter<String>(getActivity(), 0, assets.list(folder)) {
+			final String[] names = assets.list(folder);
+			final Drawable[] icons = new Drawable[names.length];
+			mGrid.setAdapter(new ArrayAdapter<String>(getActivity(), 0, names) {
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
 					ImageView image = convertView != null ? (ImageView) convertView : new ImageView(getContext());
-					try (InputStream in = assets.open(folder + "/" + getItem(position))) {
-						image.setImageDrawable(Drawable.createFromStream(in, null));
-					} catch (IOException e) {
-						throw new IllegalStateException(e);
+					if (icons[position] == null) {
+						try (InputStream in = assets.open(folder + "/" + names[position])) {
+							icons[position] = Drawable.createFromStream(in, null);
+						} catch (IOException e) {
+							throw new IllegalStateException(e);
+						}
 					}
+					image.setImageDrawable(icons[position]);
 					return image;
 				}
 			});
